@@ -342,7 +342,7 @@ public class ItemView extends View {
 				canvas.drawBitmap(itemBmp,srcRect_item,drawItemRect,paint);
 			}
 			if(textBmp != null) {
-				canvas.drawBitmap(textBmp, srcRect_item, drawTextRect, textPaint);
+				canvas.drawBitmap(textBmp, srcRect_text, drawTextRect, textPaint);
 			}
 			if(nowItem.equals("KINKO_UP")){
 				canvas.drawBitmap(returnNumBmp(numLeft),null,leftNumRect,paint);

@@ -194,6 +194,8 @@ public class MyView extends View {
     public void setXYrotDif(float x,float y){
     	rotxDif = x;
     	rotyDif = y;
+    	rotx = x;
+    	roty = y;
     }
 
 
