@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	private Handler handler = new Handler();
 
 	// おまけ
-	private Targets targets = new Targets();
+	Targets targets = new Targets();
 	private MyCountDownTimer countDownTimer;
 	private ViewAnimator mapAnimator;
 	private int round = 0;

@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.content.SharedPreferences;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -25,8 +30,18 @@ public class GameTest {
         for (int i = 0; i < order.length; i++) {
             assertEquals(order[i], Play.view(main, i).getClass());
         }
-        for (int slot = 0; slot < 6; slot++) {
-            assertEquals(slot == 4 ? 1024 : 1024, main.renderer.bitmaps[slot].getWidth());
+        for (Bitmap face : main.renderer.bitmaps) {
+            assertEquals(1024, face.getWidth());
+            assertEquals(2048, face.getHeight());
+        }
+        // each F.SOUND_* slot plays the sound named after it
+        ShadowSoundPool sounds = shadowOf((SoundPool) Play.field(main, "soundPool"));
+        for (Field f : F.class.getFields()) {
+            if (f.getName().startsWith("SOUND_")) {
+                main.playSound(f.getInt(null));
+                int raw = R.raw.class.getField(f.getName().toLowerCase()).getInt(null);
+                assertTrue(f.getName(), sounds.wasResourcePlayed(raw));
+            }
         }
         // the cushion (tex 4, TRUE at start) is drawn onto the sofa's slot at ImageEditor's offset
         int cushion = android.graphics.BitmapFactory.decodeResource(main.getResources(), R.drawable.plus_sofa_cushion)

@@ -46,6 +46,7 @@ final class Play {
     static MainActivity open(Intent intent) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         awaitFaces(main);
+        draw(main.getWindow().getDecorView());
         return main;
     }
 
@@ -57,6 +58,7 @@ final class Play {
             tap(view(main, 2));
         }
         idle(600);
+        draw(main.getWindow().getDecorView());
         return main;
     }
 
@@ -66,10 +68,11 @@ final class Play {
     }
 
     /**
-     * Turns the view onto the point (px, py) of a face (0..1000 units) and taps the screen's
-     * centre. The side faces lie 0, 90, -90 and 180 degrees round from the sofa.
+     * Turns the view so that the screen point at height fy (a fraction, 0.5 the centre) lies on
+     * the point (px, py) of a face (0..1000 units). The side faces lie 0, 90, -90 and 180 degrees
+     * round from the sofa; the view's angle is 90 degrees, and a point above the centre looks up.
      */
-    static void tapRoom(MainActivity main, int face, int px, int py) {
+    static void aim(MainActivity main, int face, int px, int py, float fy) {
         double u = px / 1000.0 - 0.5, v = py / 1000.0 - 0.5, yaw, pitch;
         if (face == 5) {
             yaw = Math.atan2(-u, v);
@@ -78,9 +81,14 @@ final class Play {
             yaw = new double[] { 0, Math.PI / 2, -Math.PI / 2, Math.PI }[face] + Math.atan(2 * u);
             pitch = Math.atan(v / Math.hypot(0.5, u));
         }
-        MyView myView = (MyView) view(main, 1);
-        myView.setXYrotDif((float) Math.toDegrees(yaw), (float) Math.toDegrees(pitch));
-        tap(myView);
+        pitch += Math.atan((0.5 - fy) * 2);
+        ((MyView) view(main, 1)).setXYrotDif((float) Math.toDegrees(yaw), (float) Math.toDegrees(pitch));
+    }
+
+    /** Looks at the point of the face and taps the screen's centre. */
+    static void tapRoom(MainActivity main, int face, int px, int py) {
+        aim(main, face, px, py, 0.5f);
+        tap(view(main, 1));
     }
 
     /** Runs one frame of the renderer on a GL10 that records its calls as "name[args]". */
@@ -95,6 +103,69 @@ final class Play {
         renderer.onSurfaceChanged(gl, width, height);
         renderer.onDrawFrame(gl);
         return calls;
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The drawable resource a bitmap was decoded from (0 for none). */
+    static int resourceOf(Object bitmap) {
+        return bitmap == null ? 0 : shadowOf((Bitmap) bitmap).getCreatedFromResId();
+    }
+
+    /** Taps the item's cell in the bar, first sliding the bar (without a fling) if it is out of view. */
+    static void select(MainActivity main, String item) throws InterruptedException {
+        hold(view(main, 5), cell(main, item), 0.5f, 0);
+    }
+
+    /** Holds a finger on the item's cell: the item window opens on it. */
+    static void look(MainActivity main, String item) throws InterruptedException {
+        hold(view(main, 5), cell(main, item), 0.5f, 700);
+    }
+
+    private static float cell(MainActivity main, String item) {
+        View bar = view(main, 5);
+        int h = bar.getHeight(), index = main.items.indexOf(item);
+        float position = (Float) field(bar, "position");
+        float want = Math.min(0, Math.max(-(main.items.size() - 5) * h, -(index - 2) * h));
+        if ((index + 1) * h + position > bar.getWidth() || index * h + position < 0) {
+            int[] loc = new int[2];
+            bar.getLocationInWindow(loc);
+            float x = loc[0] + bar.getWidth() / 2f, y = loc[1] + h / 2f;
+            touch(bar.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+            touch(bar.getRootView(), MotionEvent.ACTION_MOVE, x + want - position, y);
+            touch(bar.getRootView(), MotionEvent.ACTION_MOVE, x + want - position, y);
+            touch(bar.getRootView(), MotionEvent.ACTION_UP, x + want - position, y);
+            position = want;
+        }
+        return (index * h + position + h / 2f) / bar.getWidth();
+    }
+
+    /** Turns the wheels of the safe in the item window to 7 6 3. */
+    static void dial(View window) {
+        float[] wheels = { 0.23f, 0.38f, 0.53f };
+        int[] code = { 7, 6, 3 };
+        for (int w = 0; w < 3; w++) {
+            for (int i = 0; i < code[w]; i++) {
+                tap(window, wheels[w], 0.545f);
+            }
+        }
+    }
+
+    /** Waits until ImageEditor has handed the renderer a new bitmap for the slot. */
+    static Bitmap awaitFace(MainActivity main, int slot, Bitmap old) throws InterruptedException {
+        for (int i = 0; i < 100 && main.renderer.bitmaps[slot] == old; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        return main.renderer.bitmaps[slot];
     }
 
     static void idle(long ms) {
@@ -201,18 +272,27 @@ final class Play {
     }
 
     /**
-     * Draws the window as its next frame would. The drawing time that animations read is set to
-     * now first, since no frame of Robolectric's sets it.
+     * Draws the window as its next frame would (views such as ItemBar measure themselves there).
+     * The drawing time that animations read is set to now first, since Robolectric sets none.
      */
-    static File screenshot(View root, String name) throws Exception {
-        Field info = View.class.getDeclaredField("mAttachInfo");
-        info.setAccessible(true);
-        Object attachInfo = info.get(root);
-        Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
-        time.setAccessible(true);
-        time.setLong(attachInfo, SystemClock.uptimeMillis());
+    static Bitmap draw(View root) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(attachInfo, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
+        return b;
+    }
+
+    static File screenshot(View root, String name) throws Exception {
+        Bitmap b = draw(root);
         File f = new File("target/screens/" + name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
