@@ -73,8 +73,13 @@ public class RoomTest {
     }
 
     @Test
-    public void theOutletChargesThePhone() throws Exception {
+    public void thePhoneIsLowUntilTheOutletChargesIt() throws Exception {
         MainActivity main = Play.newGame();
+        main.longClickItem("CELL");
+        Play.tap(Play.view(main, 4), 0.5f, 0.4f);
+        assertEquals(1, main.actionFlg[F.A_CELL_CLICKED]);
+        assertEquals(R.drawable.text_butteri_low, Play.resourceOf(Play.field(Play.view(main, 4), "textBmp")));
+        main.itemCanceld();
         main.click(0, 0, 1, 770, 885);
         assertEquals(R.drawable.text_consent, shownText(main, "textBmpDown"));
         main.click(0, 0, 0, 200, 780);            // the cable, selected on pickup
