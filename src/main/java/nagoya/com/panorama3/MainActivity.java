@@ -433,6 +433,7 @@ public class MainActivity extends Activity {
 				setControlsVisible(false);
 				showBlackView(BlackView.GAME_CLEAR);
 				playSound(F.SOUND_CLEAR);
+				textNormal.removeAllText();
 				textNormal.setText(F.TEXT_GAMECLEAR01, 0, TextNormal.DOWN);
 				enableNextButton();
 			}

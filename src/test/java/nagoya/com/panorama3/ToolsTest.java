@@ -131,6 +131,7 @@ public class ToolsTest {
     public void theKnobOpensTheDoorAndTheClearIsSavedAndAnnouncedOnce() throws Exception {
         MainActivity main = Play.newGame();
         main.getSharedPreferences("SAVEDATA", 0).edit().putBoolean("OMAKEFIASTSET2", true).commit();
+        main.click(0, 0, 0, 500, 500);             // the picture straightened: its QR text in the middle
         main.click(0, 0, 2, 386, 610);
         assertEquals(R.drawable.text_nonob, Play.resourceOf(Play.field(Play.view(main, 3), "textBmpDown")));
         main.addItem(F.NOB);
@@ -141,6 +142,10 @@ public class ToolsTest {
         assertEquals(F.TRUE, main.textureFlg[F.DOOR_OPEN]);
         Play.idle(1000);
         assertEquals(BlackView.GAME_CLEAR, black(main).drawMode);
+        View text = Play.view(main, 3);            // only the clear's own text is left
+        assertEquals(Arrays.asList(R.drawable.ame_clear01, 0, 0, 0), Arrays.asList(
+                Play.resourceOf(Play.field(text, "textBmpDown")), Play.resourceOf(Play.field(text, "textBmpMiddle")),
+                Play.resourceOf(Play.field(text, "textBmpHigh")), Play.resourceOf(Play.field(text, "textBmpHigh2"))));
         assertEquals(View.INVISIBLE, Play.view(main, 5).getVisibility());
         Play.idle(1000);
         Play.tap(black(main));
