@@ -287,6 +287,10 @@ public class BlackView extends View {
 				invalidate();
 			}
 			if (!touchable) {
+				// A finger lifted during the spray still ends the shot.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					((MainActivity) getContext()).setViewClickable(false);
+				}
 				return true;
 			}
 

@@ -87,6 +87,12 @@ public class HomeBtn extends View {
                 }
                 clickFlg = false;
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                on_off_flg = false;
+                clickFlg = false;
+                invalidate();
+                break;
         }
         // Returning true for ACTION_DOWN is what makes the matching ACTION_UP arrive here.
         return true;

@@ -34,7 +34,7 @@ public class InfoBtn extends View{
 
 		 BitmapFactory.Options option = new BitmapFactory.Options();
 		 option.inScaled = false;
-		 // ALPHA_8 keeps only the alpha channel of each image.
+		 // ALPHA_8 is only a preference: a colour image still decodes as ARGB_8888.
 		 option.inPreferredConfig = Bitmap.Config.ALPHA_8;
 
 		btn_off = BitmapFactory.decodeResource
@@ -93,6 +93,14 @@ public class InfoBtn extends View{
 				activity.clickInfo();
 			}
 			clickFlg = false;
+
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+
+			on_off_flg = false;
+			clickFlg = false;
+			invalidate();
 
 			break;
 		}

@@ -150,6 +150,18 @@ public class ItemBar extends View {
 			nobIcon = null;
 		}
 
+		if (bottleIcon != null) {
+
+			bottleIcon.recycle();
+			bottleIcon = null;
+		}
+
+		if (bottleOffIcon != null) {
+
+			bottleOffIcon.recycle();
+			bottleOffIcon = null;
+		}
+
 		if (caseIcon != null) {
 
 			caseIcon.recycle();
@@ -370,14 +382,15 @@ public class ItemBar extends View {
 	private void moveItem(int moveNum) {
 		if (moveNum != 100) {
 			// The left edge of the target cell in content pixels. Example: height 100, width 500,
-			// position 0, moveNum 7 gives hoge 700, which is more than 400 away, so position
-			// becomes -300 and the cell ends at 500, the right edge of the view. This uses width
+			// position 0, moveNum 7 gives hoge 700, which lies more than 400 right of the view's
+			// left edge, so position becomes -300 and the cell ends at 500, the right edge of the
+			// view. A cell left of the view is brought to its left edge. This uses width
 			// and height cached by onDraw, so it has no effect before the first draw.
 			int hoge = moveNum * getHeight();
 			if (hoge > itemSize * getHeight()) {
 				hoge = itemSize * getHeight();
 			}
-			if (Math.abs(-position - hoge) > width - height) {
+			if (hoge + position > width - height) {
 				if (position < hoge) {
 					position = 0;
 					position -= hoge - (width - height);
@@ -614,6 +627,7 @@ public class ItemBar extends View {
 				lonhTouchTImer = null;
 			}
 			log = event.getX();
+			xLog = log;
 			mouseFlg = true;
 			time = System.currentTimeMillis();
 			lonhTouchTImer = new Timer();
@@ -678,6 +692,15 @@ public class ItemBar extends View {
 			positionLog = position;
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+
+			if (lonhTouchTImer != null) {
+				lonhTouchTImer.cancel();
+				lonhTouchTImer = null;
+			}
+			halfS = -10;
+			invalidate();
+			break;
 		default:
 			break;
 
@@ -739,10 +762,10 @@ public class ItemBar extends View {
 			mHandler.post(new Runnable() {
 				public void run() {
 
-                    // time is 0 until the first press. The distance test uses the press event's x,
-                    // not the current finger position.
+                    // time is 0 until the first press. The distance test uses the finger's latest
+                    // x, so a drag of half a cell or more is no long click.
                     if (time != 0 && System.currentTimeMillis() - time > 500
-                            && Math.abs(log - event.getX()) < height / 2) {
+                            && Math.abs(log - xLog) < height / 2) {
                         int num = (int) ((log - position) / height);
 
                         String selectableChar = items[num].substring(items[num].length() - 2);

@@ -340,6 +340,7 @@ public class MyView extends View {
 		            	//flicking mainTimer の停止
 		            	clickable = true;
 		            	scrollFlgFlg = false;
+		            	scrollFlg = false;
 		        			if(mainTimer!=null){
 		        				mainTimer.cancel();
 		        				mainTimer = null;

@@ -354,6 +354,12 @@ public class TopActivity extends Activity implements  OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
 
     //OMakeのダイアログ定義
     public void showOmakeDialog(){

@@ -25,7 +25,7 @@ public class ViewAnimator extends Handler {
     }
 
     public ViewAnimator(View view) {
-        this(view, -1);
+        this(view, 30);
     }
 
     public void start() {
@@ -37,9 +37,9 @@ public class ViewAnimator extends Handler {
     }
 
     public void stop() {
-        // The queued message is still delivered, but handleMessage ignores it once running is
-        // false.
+        // The queued frame is dropped, so a start before it is due begins a single chain.
         running = false;
+        removeMessages(NEXT);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -223,6 +225,37 @@ public class RoomTest {
         Play.idle(0);
         assertEquals(Arrays.asList("CELL", "NOB"), main.items);
         assertEquals("NOB", main.getSelectedItem());
+    }
+
+    @Test
+    public void theBarBringsTheSelectedCellBackAndAPressThatDragsOpensNothing() throws Exception {
+        MainActivity main = Play.newGame();
+        for (String item : new String[] { "SPOON", "KEY", "DISC", "PAPER", "DRIVER", "BATTERY", "LASER", "CABLE", "NOB" }) {
+            main.addItem(item);
+        }
+        Play.select(main, "CELL");
+        View bar = Play.view(main, 5);
+        int h = bar.getHeight();
+        int[] loc = new int[2];
+        bar.getLocationInWindow(loc);
+        float y = loc[1] + h / 2f;
+        // CELL stays selected while the bar is slid to its right end, then an item comes in
+        Play.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, loc[0] + 4.5f * h, y);
+        Play.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, loc[0] - 3.5f * h, y);
+        Play.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, loc[0] - 3.5f * h, y);
+        Play.touch(bar.getRootView(), MotionEvent.ACTION_UP, loc[0] - 3.5f * h, y);
+        assertEquals(-5f * h, (Float) Play.field(bar, "position"), 0.01f);
+        main.addItem("KINKO");
+        assertEquals(0f, (Float) Play.field(bar, "position"), 0.01f);
+        // a press on CELL dragged two cells away and held: the press event is kept as it came
+        long t = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, loc[0] + h / 2f, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, loc[0] + 2.5f * h, y, 0));
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(100);
+            Play.idle(0);
+        }
+        assertNotEquals(View.VISIBLE, Play.view(main, 4).getVisibility());
     }
 
     @Test

@@ -75,8 +75,9 @@ public class ToolsTest {
         main.addItem("ATOMISER_FULL");
         takeUp(main, "ATOMISER_FULL");
         Play.aim(main, 0, 951, 945, 0.5f);
-        Play.tap(black(main), 0.5f, 0.6f);
+        Play.tap(black(main), 0.5f, 0.6f);         // lifted before the spray ends
         assertEquals(F.TRUE, main.textureFlg[F.TREE_TUKENE]);
+        assertFalse((Boolean) Play.field(main, "viewClickable"));
         main.removeLaser();
         Play.tapRoom(main, 0, 951, 945);
         assertEquals(Arrays.asList("CELL", "ATOMISER_FULL", "BATTERY"), main.items);
