@@ -401,12 +401,12 @@ public class BlackView extends View {
 									// Keys 0 to 2 are not taken as input. pass stores numRects
 									// indexes.
 									if (i > 2) {
-										activity.playSound(13);
+										activity.playSound(F.SOUND_PI);
 										clickNum = i;
 										pass[passSize] = clickNum;
 										passSize++;
 										// The right passcode unlocks the home screen
-										if (activity.actionFlg[31] == 1
+										if (activity.actionFlg[F.A_DISCSET] == 1
 												&& passSize == 4
 												&& pass[0] == 4
 												&& pass[1] == 10
@@ -433,7 +433,7 @@ public class BlackView extends View {
 															clickNum = 100;
 															passSize = 0;
 															((MainActivity) getContext())
-																	.playSound(7);
+																	.playSound(F.SOUND_KEY);
 															resetPass();
 															cellMode = HOME;
 															invalidate();
@@ -452,7 +452,7 @@ public class BlackView extends View {
 															@Override
 															public void run() {
 																((MainActivity) getContext())
-																		.playSound(21);
+																		.playSound(F.SOUND_BIB);
 															}
 														}, 500);
 												invalidate();
@@ -487,7 +487,7 @@ public class BlackView extends View {
 									// touchable is not cleared in between, so further touches are
 									// still handled.
 									if (i == 5) {
-										activity.playSound(2);
+										activity.playSound(F.SOUND_ITEMDIALOG);
 										Handler handler = new Handler();
 										handler.postDelayed(new Runnable() {
 
@@ -498,7 +498,7 @@ public class BlackView extends View {
 											}
 										}, 1000);
 									}else{
-									activity.playSound(21);
+									activity.playSound(F.SOUND_BIB);
 									}
 								}
 							}
@@ -513,7 +513,7 @@ public class BlackView extends View {
 									mainTimer2.cancel();
 									mainTimer2 = null;
 								}
-								activity.playSound(2);
+								activity.playSound(F.SOUND_ITEMDIALOG);
 								clickNum = 12;
 								invalidate();
 								mainTimer2 = new Timer();

@@ -308,7 +308,7 @@ public class ImageEditor {
 				// overlap.
 				case (0): { // ソファがあるとき
 
-					if (textureFlg[11] == TRUE) {
+					if (textureFlg[F.AIRCON] == TRUE) {
 						// エアコン前面
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_aircon,
@@ -317,19 +317,19 @@ public class ImageEditor {
 					}
 
 					// メモ
-					if (textureFlg[10] == TRUE) {
+					if (textureFlg[F.SOFAMEMO] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_memo, optionsRGB565);
 						canvas.drawBitmap(plus, 615, 1863, pen);
-					} else if (textureFlg[10] == 3) {
+					} else if (textureFlg[F.SOFAMEMO] == F.NONE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_memo2, optionsRGB565);
 						canvas.drawBitmap(plus, 615, 1863, pen);
 					}
 
-					if (textureFlg[12] == TRUE) {
+					if (textureFlg[F.LEDBULB2] == TRUE) {
 						// LED
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_led,
@@ -337,20 +337,20 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 728, 654, pen);
 					}
 
-					if (textureFlg[2] == TRUE) {
+					if (textureFlg[F.TREE_TUKENE] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_tree_tukene, optionsRGB565);
 						canvas.drawBitmap(plus, 929, 1855, pen);
 					}
 
-					if (textureFlg[4] == TRUE) {
+					if (textureFlg[F.SOFA_CUSHION] == TRUE) {
 						// クッション1
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_cushion, optionsRGB565);
 						canvas.drawBitmap(plus, 92, 1502, pen);
-					} else if (textureFlg[4] == 5) {
+					} else if (textureFlg[F.SOFA_CUSHION] == F.BOTH) {
 						// クッション2
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
@@ -358,17 +358,17 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 92, 1502, pen);
 					}
 
-					if (textureFlg[8] == TRUE) {// 右に傾いてる
+					if (textureFlg[F.PICTURE] == TRUE) {// 右に傾いてる
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_picture, optionsRGB565);
 						canvas.drawBitmap(plus, 407, 864, pen);
-					} else if (textureFlg[8] == 2) {// 真ん中
+					} else if (textureFlg[F.PICTURE] == F.TWO) {// 真ん中
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_picture2, optionsRGB565);
 						canvas.drawBitmap(plus, 407, 864, pen);
-					} else if (textureFlg[8] == 3) {// 左に傾いてる
+					} else if (textureFlg[F.PICTURE] == F.THREE) {// 左に傾いてる
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_sofa_picture3, optionsRGB565);
@@ -380,15 +380,15 @@ public class ImageEditor {
 				}
 				case (1): { // 窓があるとき
 
-					// This face has no TRUE branch. Only flag values 4 and 5 add a cable overlay.
-					if (textureFlg[3] == 4) {
+					// This face has no TRUE branch. Only CABLE and BOTH add a cable overlay.
+					if (textureFlg[F.WINDOW_CONCENT] == F.CABLE) {
 						// コンセントケーブル
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_window_concent_cable,
 								optionsRGB565);
 						canvas.drawBitmap(plus, 731, 1731, pen);
-					} else if (textureFlg[3] == 5) {
+					} else if (textureFlg[F.WINDOW_CONCENT] == F.BOTH) {
 						// コンセントケーブル
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
@@ -402,7 +402,7 @@ public class ImageEditor {
 				}
 				case (2): { // 扉があるとき
 
-					if (textureFlg[9] == TRUE) {
+					if (textureFlg[F.REMOCON] == TRUE) {
 						// リモコン
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
@@ -410,13 +410,13 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 773, 1222, pen);
 					}
 
-					if (textureFlg[7] == TRUE) {
+					if (textureFlg[F.TRUSHBOX] == TRUE) {
 						// ゴミ箱
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_door_trash2, optionsRGB565);
 						canvas.drawBitmap(plus, 94, 1641, pen);
-					} else if (textureFlg[7] == 5) {
+					} else if (textureFlg[F.TRUSHBOX] == F.BOTH) {
 						// ゴミ箱
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
@@ -424,19 +424,19 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 94, 1641, pen);
 					}
 
-					if (textureFlg[19] == TRUE) {// ドアノブ1干渉無し
+					if (textureFlg[F.DOORNOB] == TRUE) {// ドアノブ1干渉無し
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_door_nob, optionsRGB565);
 						canvas.drawBitmap(plus, 355, 1200, pen);
-					} else if (textureFlg[19] == 5) {// ドアノブ1干渉あり
+					} else if (textureFlg[F.DOORNOB] == F.BOTH) {// ドアノブ1干渉あり
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_door_nob2, optionsRGB565);
 						canvas.drawBitmap(plus, 355, 1200, pen);
 					}
 
-					if (textureFlg[20] == TRUE) {
+					if (textureFlg[F.DOOR_OPEN] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_door_open, optionsRGB565);
@@ -448,14 +448,14 @@ public class ImageEditor {
 				}
 				case (3): { // 机があるとき
 
-					if (textureFlg[13] == TRUE) {
+					if (textureFlg[F.KEIJIBAN] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_leddisplay, optionsRGB565);
 						canvas.drawBitmap(plus, 357, 754, pen);
 					}
 
-					if (textureFlg[1] == TRUE) {
+					if (textureFlg[F.DESK_KUBOMI_HIDARI] == TRUE) {
 						// くぼみ（左）
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
@@ -465,12 +465,12 @@ public class ImageEditor {
 					}
 
 					// 引き出し1
-					if (textureFlg[14] == TRUE) {
+					if (textureFlg[F.DRAWER] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_open, optionsRGB565);
 						canvas.drawBitmap(plus, 0, 1686, pen);
-					} else if (textureFlg[14] == 5) {
+					} else if (textureFlg[F.DRAWER] == F.BOTH) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_open_kara, optionsRGB565);
@@ -478,7 +478,7 @@ public class ImageEditor {
 					}
 
 					// ドライバー
-					if (textureFlg[15] == TRUE) {
+					if (textureFlg[F.DRIVER_T] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_driver, optionsRGB565);
@@ -486,7 +486,7 @@ public class ImageEditor {
 					}
 
 					// 金庫
-					if (textureFlg[16] == TRUE) {
+					if (textureFlg[F.SAFEBOX_T] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_kinko, optionsRGB565);
@@ -494,19 +494,19 @@ public class ImageEditor {
 					}
 
 					// ノートPC
-					if (textureFlg[17] == TRUE) {
+					if (textureFlg[F.DISCTRAY] == TRUE) {
 						// 開いてるテクスチャ
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_desk_pc,
 								optionsRGB565);
 						canvas.drawBitmap(plus, 719, 1708, pen);
-					} else if (textureFlg[17] == FALSE) {
+					} else if (textureFlg[F.DISCTRAY] == FALSE) {
 						// 閉じているテクスチャ
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_pcclose, optionsRGB565);
 						canvas.drawBitmap(plus, 719, 1708, pen);
-					} else if (textureFlg[17] == 5) {
+					} else if (textureFlg[F.DISCTRAY] == F.BOTH) {
 						// なにかあるテクスチャ
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_desk_pc2,
@@ -515,7 +515,7 @@ public class ImageEditor {
 					}
 
 					// ディスクケース
-					if (textureFlg[18] == TRUE) {
+					if (textureFlg[F.DISTCASE] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_desk_disccasei, optionsRGB565);
@@ -523,12 +523,12 @@ public class ImageEditor {
 					}
 
 					// パソコンの上のCD
-					if (textureFlg[21] == TRUE) {
+					if (textureFlg[F.T_PC] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_pc_nodisc,
 								optionsRGB565);
 						canvas.drawBitmap(plus, 375, 1099, pen);
-					} else if (textureFlg[21] == 5) {
+					} else if (textureFlg[F.T_PC] == F.BOTH) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(), R.drawable.plus_pc_ok,
 								optionsRGB565);
@@ -540,7 +540,7 @@ public class ImageEditor {
 				}
 				case (5): {
 
-					if (textureFlg[6] == TRUE) {
+					if (textureFlg[F.FLOOR_SPOON] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_table_spoon, optionsRGB565);
@@ -548,12 +548,12 @@ public class ImageEditor {
 					}
 
 					// 面付加ポット
-					if (textureFlg[5] == TRUE) {
+					if (textureFlg[F.FLOOR_TEA] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_table_pot1, optionsRGB565);
 						canvas.drawBitmap(plus, 479, 1480, pen);
-					} else if (textureFlg[5] == 5) {
+					} else if (textureFlg[F.FLOOR_TEA] == F.BOTH) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_table_pot2, optionsRGB565);
@@ -561,13 +561,13 @@ public class ImageEditor {
 					}
 
 					// Indexes 4 and 7 are also read on faces 0 and 2, so one flag shows the item
-					// on both faces. Here TRUE and 5 draw the same overlay.
-					if (textureFlg[4] == TRUE) {
+					// on both faces. Here TRUE and BOTH draw the same overlay.
+					if (textureFlg[F.SOFA_CUSHION] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_floor_cushion, optionsRGB565);
 						canvas.drawBitmap(plus, 701, 1934, pen);
-					} else if (textureFlg[4] == 5) {
+					} else if (textureFlg[F.SOFA_CUSHION] == F.BOTH) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_floor_cushion, optionsRGB565);
@@ -575,12 +575,12 @@ public class ImageEditor {
 					}
 
 					// ごみカン
-					if (textureFlg[7] == TRUE) {
+					if (textureFlg[F.TRUSHBOX] == TRUE) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_floor_trash, optionsRGB565);
 						canvas.drawBitmap(plus, 851, 233, pen);
-					} else if (textureFlg[7] == 5) {
+					} else if (textureFlg[F.TRUSHBOX] == F.BOTH) {
 						plus = BitmapFactory.decodeResource(
 								activity.getResources(),
 								R.drawable.plus_floor_trash, optionsRGB565);

@@ -576,14 +576,14 @@ public class ItemView extends View {
 	}
 
 	/**
-	 * Reads the activity's own flag array, not the one given to setflg. Passes only when flags 23,
-	 * 32, 33 and 21 are all 1 and the wheels show 7, 6, 3. Either way it sets the LED flags, so
-	 * calling it after each wheel change keeps the LEDs current.
+	 * Reads the activity's own flag array, not the one given to setflg. Passes only when
+	 * A_MEMOGETFLG, A_QR_CODE, A_SOUGANKYOU and A_TARGET are all 1 and the wheels show 7, 6, 3.
+	 * Either way it sets the LED flags, so calling it after each wheel change keeps the LEDs current.
 	 */
 	private boolean checkPass(){
 		boolean pass = true;
-		if(activity.actionFlg[23] == 1 && activity.actionFlg[32] == 1
-				&& activity.actionFlg[33] == 1 && activity.actionFlg[21] == 1
+		if(activity.actionFlg[F.A_MEMOGETFLG] == 1 && activity.actionFlg[F.A_QR_CODE] == 1
+				&& activity.actionFlg[F.A_SOUGANKYOU] == 1 && activity.actionFlg[F.A_TARGET] == 1
 				&& numLeft == 7 && numMiddle == 6 && numRight == 3){
 			redFlg = false;
 			greenFlg = true;
@@ -628,24 +628,24 @@ public class ItemView extends View {
 			y = (y / height) * 1000;
 			switch (nowItem) {
 				case "CELL":
-					// The first tap inside the area switches to CELL_LOW and sets flag 6. Once
-					// flag 4 is 1, any tap goes to makeCell.
-					if(actionFlg[4] != 1 && clickRange(x ,y,200f,100f,850f,714f)){
+					// The first tap inside the area switches to CELL_LOW and sets A_CELL_CLICKED.
+					// Once A_CELLCHARGED is 1, any tap goes to makeCell.
+					if(actionFlg[F.A_CELLCHARGED] != 1 && clickRange(x ,y,200f,100f,850f,714f)){
 						changeItemBmp("CELL_LOW");
-						activity.changeActionFlgByItemView(6);
+						activity.changeActionFlgByItemView(F.A_CELL_CLICKED);
 						setText("BUTTERY_LOW",0);
-						activity.playSound(13);
-					}else if(actionFlg[4] == 1){
+						activity.playSound(F.SOUND_PI);
+					}else if(actionFlg[F.A_CELLCHARGED] == 1){
 						activity.makeCell();
-						activity.playSound(2);
+						activity.playSound(F.SOUND_ITEMDIALOG);
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "BOTTLE":
 					if(clickRange(x,y , 424f , 64f , 594f , 204f)){
-						activity.changeActionFlgByItemView(8);
-						activity.playSound(9);
+						activity.changeActionFlgByItemView(F.A_BOTTOLE_CAP);
+						activity.playSound(F.SOUND_PET_OPEN);
 						// Recycles the current text bitmap, which setText would otherwise replace
 						// without recycling.
 						removeText();
@@ -653,28 +653,28 @@ public class ItemView extends View {
 						activity.changeItem("BOTTLE" , "BOTTLE_OPEN", true);
 						changeItemBmp("BOTTLE_OPEN");
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "ATOMISER":
 					removeText();
 					if(clickRange(x , y , 248 , 92 , 747 , 460 )){
-						activity.playSound(10);
+						activity.playSound(F.SOUND_ATOMISE_OPEN);
 						setText("ATOMISER_OPEN" , 3000);
-						activity.changeActionFlgByItemView(9);
+						activity.changeActionFlgByItemView(F.A_ATOMISER_CAP);
 						activity.changeItem("ATOMISER", "ATOMISER_OPEN", true);
 						changeItemBmp("ATOMISER_OPEN");
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "ATOMISER_OPEN":
-					if(actionFlg[9] == 1 && activity.getSelectedItem().equals("BOTTLE_OPEN")) {
+					if(actionFlg[F.A_ATOMISER_CAP] == 1 && activity.getSelectedItem().equals("BOTTLE_OPEN")) {
 						setText("ATOMISER_WATER",3000);
 						activity.removeItem("BOTTLE_OPEN");
-						activity.changeActionFlgByItemView(10);
+						activity.changeActionFlgByItemView(F.A_ATOMISER_FULL);
 						activity.changeItem("ATOMISER_OPEN", "ATOMISER_FULL", true);
-						activity.playSound(11);
+						activity.playSound(F.SOUND_WATER);
 						// Animation frames land at 300, 600 and 900 ms. The activity already holds
 						// ATOMISER_FULL, so only this view's picture lags behind.
 						Handler handler = new Handler();
@@ -699,33 +699,33 @@ public class ItemView extends View {
 							}
 						}, 300);
 					}else {
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "ATOMISER_FULL":
-					activity.playSound(0);
+					activity.playSound(F.SOUND_ITEMGET);
 					activity.makeAtomiser();
 					break;
 				case "LASER":
 					removeText();
 					if(clickRange(x , y, 225 , 356 , 585 , 453  )){
-						activity.playSound(16);
-						activity.changeActionFlgByItemView(14);
+						activity.playSound(F.SOUND_LED_OPEN);
+						activity.changeActionFlgByItemView(F.A_LASER_CAP);
 						activity.changeItem("LASER", "LASER_OPEN", true);
 						changeItemBmp("LASER_OPEN");
 						setText("LASER_NO_BATTERY",3000);
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "LASER_OPEN":
-					if(actionFlg[14] == 1) {
+					if(actionFlg[F.A_LASER_CAP] == 1) {
 						if (activity.getSelectedItem().equals("BATTERY")) {
 							activity.removeItem("BATTERY");
-							activity.changeActionFlgByItemView(15);
+							activity.changeActionFlgByItemView(F.A_LASER_FULL);
 							activity.changeItem("LASER_OPEN", "LASER_FULL", true);
 							setText("ITEM_TEXT_LASER_BUTTERY",3000);
-							activity.playSound(18);
+							activity.playSound(F.SOUND_LEVER);
 							// Frames land at 0, 300 and 900 ms. LASER_SET2 reuses the plain laser
 							// image.
 							Handler handler = new Handler();
@@ -751,15 +751,15 @@ public class ItemView extends View {
 							}, 0);
 
 						}else {
-							activity.playSound(1);
+							activity.playSound(F.SOUND_CLICK);
 						}
 					}else {
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "LASER_FULL":
 					activity.makeLaser();
-					activity.playSound(0);
+					activity.playSound(F.SOUND_ITEMGET);
 					break;
 				case "REMOCON_OFF":
 					if(clickRange(x ,y , 463 , 324 , 604 , 462)){
@@ -768,15 +768,15 @@ public class ItemView extends View {
 						activity.changeItem("REMOCON_OFF", "REMOCON_ON", true);
 						setText("ITEM_TEXT_REMOCON_MOVE",3000);
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "LEDBULB":
 					if(clickRange(x ,y , 415f , 120f , 813f , 484f) && !activity.getSelectedItem().equals("SPOON")){
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 						setText("ITEM_TEXT_INSIDE_SOMETHING",3000);
 					}else if(clickRange(x ,y , 415f , 120f , 813f , 484f) && activity.getSelectedItem().equals("SPOON")){
-						activity.playSound(16);
+						activity.playSound(F.SOUND_LED_OPEN);
 						changeItemBmp("LEDBULB_SPOON");
 						activity.removeItem("SPOON");
 						activity.changeItem("LEDBULB", "LED_OPEN", true);
@@ -797,22 +797,22 @@ public class ItemView extends View {
 							}
 						},500);
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "LED_OPEN":
 					if(clickRange(x ,y , 415f , 120f , 813f , 484f)){
-						activity.playSound(0);
+						activity.playSound(F.SOUND_ITEMGET);
 						setText("ITEM_TEXT_SMALL_KET",3000);
 						activity.changeItem("LED_OPEN", "KEY", true);
 						changeItemBmp("KEY");
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				// The sound plays even when the area is hit.
 				case "KINKO":
-					activity.playSound(1);
+					activity.playSound(F.SOUND_CLICK);
 					if(clickRange(x ,y , 263 , 435 , 554 , 655)){
 						changeItemBmp("KINKO_UP");
 						activity.changeItem("KINKO", "KINKO_UP",true);
@@ -826,7 +826,7 @@ public class ItemView extends View {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								activity.playSound(0);
+								activity.playSound(F.SOUND_ITEMGET);
 								changeItemBmp("NOB");
 								activity.removeItem("KINKO_OPEN");
 								activity.addItem("NOB");
@@ -835,7 +835,7 @@ public class ItemView extends View {
 							}
 						}, 0);
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "KINKO_UP":
@@ -863,7 +863,7 @@ public class ItemView extends View {
 						checkPass();
 						invalidate();
 					}else if(clickRange(x,y,660f,407f,844f,599f)){
-						activity.playSound(18);
+						activity.playSound(F.SOUND_LEVER);
 						if(checkPass()) {
 							changeItemBmp("KINKO_OPEN");
 							activity.changeItem("KINKO_UP", "KINKO_OPEN", true);
@@ -872,42 +872,42 @@ public class ItemView extends View {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									activity.playSound(19);
+									activity.playSound(F.SOUND_OPEN_BOX);
 								}
 							}, 0);
 						}else{
 							setText("ITEM_TEXT_SAFE_ERROR", 3000);
 						}
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "CASE1":
 					if(clickRange(x ,y , 234 , 185 , 780 , 705 )){
 						if(activity.getSelectedItem().equals("DRIVER")) {
-							activity.playSound(18);
+							activity.playSound(F.SOUND_LEVER);
 							activity.removeItem("DRIVER");
 							changeItemBmp("CASE2");
 							activity.changeItem("CASE1", "CASE2", true);
 							setText("ITEM_TEXT_REMOVE_BIS", 3000);
 						}else{
-							activity.playSound(1);
+							activity.playSound(F.SOUND_CLICK);
 							setText("ITEM_TEXT_BOX_BIS",3000);
 						}
 					}else{
-						activity.playSound(1);
+						activity.playSound(F.SOUND_CLICK);
 					}
 					break;
 				case "CASE2":
 					if(clickRange(x ,y , 234 , 185 , 780 , 705 )){
-						activity.playSound(16);
+						activity.playSound(F.SOUND_LED_OPEN);
 						changeItemBmp("CASE3");
 						activity.changeItem("CASE2", "CASE3", true);
 					}
 					break;
 				case "CASE3":
 					if(clickRange(x ,y , 234 , 185 , 780 , 705 )){
-						activity.playSound(0);
+						activity.playSound(F.SOUND_ITEMGET);
 						changeItemBmp("DISC");
 						activity.removeItem("CASE3");
 						activity.addItem("DISC");
@@ -917,7 +917,7 @@ public class ItemView extends View {
 					break;
 				case "PAPER":
 					if(clickRange(x ,y , 220 , 220 , 830 , 675 )){
-						activity.playSound(14);
+						activity.playSound(F.SOUND_PAPER);
 						changeItemBmp("PAPER_OPEN");
 						activity.changeItem("PAPER", "PAPER_OPEN", true);
 						setText("ITEM_TEXT_MEMO", 3000);
@@ -927,7 +927,7 @@ public class ItemView extends View {
 				case "OMAKEMODE":
 					break;
 				default:
-					activity.playSound(1);
+					activity.playSound(F.SOUND_CLICK);
 					break;
 			}
 		}
@@ -972,15 +972,15 @@ public class ItemView extends View {
 					float y = (yLog / height) * 1000;
 					if (clickRange(x, y, 177, 492, 284, 599)) {
 						leftBtnFlg = true;
-						activity.playSound(13);
+						activity.playSound(F.SOUND_PI);
 					}
 					if (clickRange(x, y, 328, 492, 435, 599)) {
 						middleBtnFlg = true;
-						activity.playSound(13);
+						activity.playSound(F.SOUND_PI);
 					}
 					if (clickRange(x, y, 483, 492, 590, 599)) {
 						rightBtnFlg = true;
-						activity.playSound(13);
+						activity.playSound(F.SOUND_PI);
 					}
 					if(clickRange(x,y,660f,407f,844f,599f)){
 						leverFlg = true;

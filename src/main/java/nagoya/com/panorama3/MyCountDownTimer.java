@@ -48,7 +48,7 @@ public class MyCountDownTimer extends CountDownTimer{
         }
         //残り3秒になったらカウントダウンサウンド
         if(millisUntilFinished<3000&&(countSoundFlg==false)){
-        	activity.playSound(25);
+        	activity.playSound(F.SOUND_COUNTDOWN);
         	countSoundFlg=true;
         }
 	}

@@ -165,7 +165,6 @@ public class MyTouchCube {
 
 	//ラジアンとしてかえす
 	private float radian(float kakudo){
-		// The factor is π/180.
-		return (float) (kakudo*0.017453292519943295);
+		return (float) Math.toRadians(kakudo);
 	}
 }

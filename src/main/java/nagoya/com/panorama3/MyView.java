@@ -253,10 +253,10 @@ public class MyView extends View {
 		        if(scrollable){
 
 		            float xmove = 0,ymove = 0;
-		            // Both axes are divided by width, so one width of finger travel equals 450
+		            // Both axes are divided by width, so one width of finger travel equals NORMARIZE
 		            // units either way.
-		            xmove = (float) (event.getX()/w*450);
-		            ymove =  (float) (event.getY()/w*450);
+		            xmove = (float) (event.getX()/w*NORMARIZE);
+		            ymove =  (float) (event.getY()/w*NORMARIZE);
 
 		            switch (event.getAction()) {
 		            case MotionEvent.ACTION_MOVE:
