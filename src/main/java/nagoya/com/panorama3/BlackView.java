@@ -132,7 +132,7 @@ public class BlackView extends View {
 					(float) (h * 0.57), (float) ((w + (h * 0.172)) / 2.0), h);
 			laserBtnRect = new RectF((float) ((w - (h * 0.172)) / 2.0),
 					(float) (h * 0.7), (float) ((w + (h * 0.172)) / 2.0),
-					(float) h);
+					h);
 			pointerBmp = BitmapFactory.decodeResource(getContext()
 					.getResources(), R.drawable.pointer, options);
 			// 縦幅の10%
@@ -146,7 +146,7 @@ public class BlackView extends View {
 			// The beam runs from the top of the pointer down to the bottom of the view, as wide as
 			// the gun.
 			laserbeamRect = new RectF(laserGunRect.left, pointerRect.top,
-					laserGunRect.right, (float) h);
+					laserGunRect.right, h);
 		} else if (drawMode.equals(ATOMISER)) {
 			atomisePen.setAlpha(255);
 			paintAlpha = 1;
@@ -155,9 +155,9 @@ public class BlackView extends View {
 			atomiserBtnBmp = BitmapFactory.decodeResource(getContext()
 					.getResources(), R.drawable.atomiser01, options);
 			atomiserRect = new RectF((w - h / 2.0f) / 2, h / 2.0f,
-					(h / 2.0f + w) / 2, (float) h);
-			atomiserBtnRect = new RectF(w / 3.0f, (float) (h / 2.0f), (float) (w
-					/ 3.0f * 2.0), (float) (h / 4.0f * 3.0f));
+					(h / 2.0f + w) / 2, h);
+			atomiserBtnRect = new RectF(w / 3.0f, h / 2.0f, (float) (w
+					/ 3.0f * 2.0), h / 4.0f * 3.0f);
 			watorBmp = BitmapFactory.decodeResource(getContext().getResources(),
 					R.drawable.wator, options);
 			// This is a square of side w centred on the view, whose centre is also the pivot of
@@ -266,8 +266,7 @@ public class BlackView extends View {
 	 */
 	private RectF returnRect(float left, float top, float right, float bottom,
 			RectF rect) {
-		float ditY = (float) (rect.height() / rect.width());
-		float f = (float) (1.0 / rect.width());
+		float ditY = rect.height() / rect.width();
 
 		RectF afterRect = new RectF(rect.left + (rect.width() * left / 100),
 				rect.top + (rect.height() * top / 100) / ditY, rect.left

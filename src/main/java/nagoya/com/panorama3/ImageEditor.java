@@ -282,7 +282,7 @@ public class ImageEditor {
 
 	/**
 	 * Draws the flagged overlays directly onto the passed bitmap, so that bitmap must be mutable.
-	 * The same object, as bef, then goes to the face's slot. Faces 4 and anything above 5 draw
+	 * The same object then goes to the face's slot. Faces 4 and anything above 5 draw
 	 * nothing and call no setBitmaps.
 	 */
 	public void returnEditedImage(final int face, final Bitmap bmp) {
@@ -290,8 +290,6 @@ public class ImageEditor {
 
 			@Override
 			public void run() {
-
-				Bitmap bef = bmp;
 
 				BitmapFactory.Options optionsRGB565 = new BitmapFactory.Options();
 				optionsRGB565.inMutable = true;
@@ -375,7 +373,7 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 407, 864, pen);
 					}
 
-					activity.setBitmaps(1, bef);
+					activity.setBitmaps(1, bmp);
 					break;
 				}
 				case (1): { // 窓があるとき
@@ -397,7 +395,7 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 731, 1731, pen);
 					}
 
-					activity.setBitmaps(3, bef);
+					activity.setBitmaps(3, bmp);
 					break;
 				}
 				case (2): { // 扉があるとき
@@ -443,7 +441,7 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 323, 484, pen);
 					}
 
-					activity.setBitmaps(2, bef);
+					activity.setBitmaps(2, bmp);
 					break;
 				}
 				case (3): { // 机があるとき
@@ -535,7 +533,7 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 375, 1099, pen);
 					}
 
-					activity.setBitmaps(0, bef);
+					activity.setBitmaps(0, bmp);
 					break;
 				}
 				case (5): {
@@ -587,7 +585,7 @@ public class ImageEditor {
 						canvas.drawBitmap(plus, 851, 233, pen);
 					}
 
-					activity.setBitmaps(5, bef);
+					activity.setBitmaps(5, bmp);
 					break;
 				}
 				}

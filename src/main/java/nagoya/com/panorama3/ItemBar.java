@@ -423,7 +423,6 @@ public class ItemBar extends View {
 
 	// メニュー用矩形の内容をセット
 	public void makeItemRect(int num) {
-		getWidth();
 		int height = getHeight();
 
 		rects = new RectF[num];

@@ -270,7 +270,6 @@ public class ItemView extends View {
 	public void setflg(byte[] flgs) {
 		// Stores the caller's array itself, so later changes there are seen here.
 		actionFlg = flgs;
-		return;
 	}
 
 	private Runnable runnable;
@@ -308,8 +307,8 @@ public class ItemView extends View {
 	 * view gives 133.92. Before layout the size is 0 and every edge comes out 0.
 	 */
 	public RectF returnTrueRect(float left, float top,float right,float bottom){
-		float width = (float) getWidth();
-		float height = (float) getHeight();
+		float width = getWidth();
+		float height = getHeight();
 		RectF dst = new RectF(left/1000 * width, top/1000 * height, right/1000 * width, bottom/1000 * height);
 		return dst;
 	}
@@ -620,8 +619,8 @@ public class ItemView extends View {
 		}else if(y > getHeight()*0.9) {
 			activity.itemCanceld();
 		}else {
-			float width = (float) getWidth();
-			float height = (float) getHeight();
+			float width = getWidth();
+			float height = getHeight();
 			// Converts to per-mille of the view, the same 0..1000 space used by the clickRange
 			// areas and returnTrueRect. Example: x 540 on a 1080-wide view becomes 500.
 			x = (x / width) * 1000;
@@ -966,8 +965,8 @@ public class ItemView extends View {
 				// Press feedback only; the wheels change on ACTION_UP through click. These areas
 				// match those in the KINKO_UP case of click.
 				if(nowItem.equals("KINKO_UP")) {
-					float width = (float) getWidth();
-					float height = (float) getHeight();
+					float width = getWidth();
+					float height = getHeight();
 					float x = (xLog / width) * 1000;
 					float y = (yLog / height) * 1000;
 					if (clickRange(x, y, 177, 492, 284, 599)) {

@@ -54,7 +54,7 @@ public class MyCountDownTimer extends CountDownTimer{
 	}
 
 	public void setTextView(TextView sec,TextView milli,TextView countview){
-		secondsTextView = sec;;
+		secondsTextView = sec;
 		milliTextView = milli;
 		countTextView = countview;
 	}

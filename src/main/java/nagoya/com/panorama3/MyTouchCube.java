@@ -81,7 +81,6 @@ public class MyTouchCube {
 		rppoint = (float) Math.toDegrees(rppoint);
 
 
-		float PD = (float) (width/2/Math.tan(hu));
 		float PDL45 =(float) (width/2/Math.sin(hu));
 		float radUP = radian(90-hukakdo/2+rppoint);
 
@@ -96,11 +95,6 @@ public class MyTouchCube {
 		float  golfpoint5 = (float) (mugenpoint1 -((mugenpoint1-mugenpoint2)/width)*(touchX));
 
 		float golpoint56 =  (float) Math.toDegrees((float)Math.atan(linetouchLeftRight/golfpoint5));
-
-
-		float touchPointNorma13 = (float) ((height/2-touchY)/((height/2/Math.sin(radian(angle/2)))*Math.cos(radian(angle/2))));
-		touchPointNorma13 = (float) Math.atan(touchPointNorma13);
-		touchPointNorma13 =  (float) Math.toDegrees(touchPointNorma13);
 
 
 		float rad2 =  radian(xrot-nojapoint);

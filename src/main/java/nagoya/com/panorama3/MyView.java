@@ -137,7 +137,6 @@ public class MyView extends View {
     		if(scalable){
     			scrollable = false;
         		clickable = false;
-        		clickable = false;
         		flg = super.onScaleBegin(detector);
     		}
 
@@ -255,8 +254,8 @@ public class MyView extends View {
 		            float xmove = 0,ymove = 0;
 		            // Both axes are divided by width, so one width of finger travel equals NORMARIZE
 		            // units either way.
-		            xmove = (float) (event.getX()/w*NORMARIZE);
-		            ymove =  (float) (event.getY()/w*NORMARIZE);
+		            xmove = event.getX()/w*NORMARIZE;
+		            ymove =  event.getY()/w*NORMARIZE;
 
 		            switch (event.getAction()) {
 		            case MotionEvent.ACTION_MOVE:

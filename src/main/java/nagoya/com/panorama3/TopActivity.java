@@ -64,7 +64,7 @@ public class TopActivity extends Activity implements  OnClickListener {
      * Set in onWindowFocusChanged. It stays 0 if a button is tapped before the window has first
      * gained focus.
      */
-    int bannerHeight;;
+    int bannerHeight;
 
     private RelativeLayout bannerContainer;
 
