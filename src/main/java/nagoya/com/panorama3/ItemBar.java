@@ -45,7 +45,7 @@ public class ItemBar extends View {
 	private ArrayList items2 = new ArrayList();
 
 	private LongTouchTask longTouchTask;
-	private Timer lonhTouchTImer;
+	private Timer longTouchTimer;
 
 	private Rect srcRect, srcRect2;
 	RectF[] rects;
@@ -345,15 +345,15 @@ public class ItemBar extends View {
 	};
 
 	/**
-	 * A chanfeNum of 100 means nothing is selected and the scroll stays where it is. Any other
+	 * A changeNum of 100 means nothing is selected and the scroll stays where it is. Any other
 	 * value selects that cell and scrolls it into view.
 	 */
-	public void setItems(String[] s, int i, int chanfeNum) {
+	public void setItems(String[] s, int i, int changeNum) {
 		itemSize = i;
 		items = s;
-		if (chanfeNum != 100) {
-			selectedNum = chanfeNum;
-			moveItem(chanfeNum);
+		if (changeNum != 100) {
+			selectedNum = changeNum;
+			moveItem(changeNum);
 		} else {
 			selectedNum = 100;
 		}
@@ -382,21 +382,21 @@ public class ItemBar extends View {
 	private void moveItem(int moveNum) {
 		if (moveNum != 100) {
 			// The left edge of the target cell in content pixels. Example: height 100, width 500,
-			// position 0, moveNum 7 gives hoge 700, which lies more than 400 right of the view's
+			// position 0, moveNum 7 gives cellLeft 700, which lies more than 400 right of the view's
 			// left edge, so position becomes -300 and the cell ends at 500, the right edge of the
 			// view. A cell left of the view is brought to its left edge. This uses width
 			// and height cached by onDraw, so it has no effect before the first draw.
-			int hoge = moveNum * getHeight();
-			if (hoge > itemSize * getHeight()) {
-				hoge = itemSize * getHeight();
+			int cellLeft = moveNum * getHeight();
+			if (cellLeft > itemSize * getHeight()) {
+				cellLeft = itemSize * getHeight();
 			}
-			if (hoge + position > width - height) {
-				if (position < hoge) {
+			if (cellLeft + position > width - height) {
+				if (position < cellLeft) {
 					position = 0;
-					position -= hoge - (width - height);
+					position -= cellLeft - (width - height);
 				}
-			} else if (hoge + position < 0) {
-				position -= hoge + position;
+			} else if (cellLeft + position < 0) {
+				position -= cellLeft + position;
 			}
 
 			def = position;
@@ -621,27 +621,27 @@ public class ItemBar extends View {
 				halfS = num2;
 				invalidate();
 			}
-			if (lonhTouchTImer != null) {
-				lonhTouchTImer.cancel();
-				lonhTouchTImer = null;
+			if (longTouchTimer != null) {
+				longTouchTimer.cancel();
+				longTouchTimer = null;
 			}
 			log = event.getX();
 			xLog = log;
 			mouseFlg = true;
 			time = System.currentTimeMillis();
-			lonhTouchTImer = new Timer();
+			longTouchTimer = new Timer();
 			longTouchTask = new LongTouchTask();
 			longTouchTask.setEventandHeight(event, getHeight());
 			// Polls every 200 ms, starting at once. The long click fires only after 500 ms of
 			// holding, while within half a cell of the press point.
-			lonhTouchTImer.schedule(longTouchTask, 0, 200);
+			longTouchTimer.schedule(longTouchTask, 0, 200);
 
 			break;
 		case MotionEvent.ACTION_UP:
 
-			if (lonhTouchTImer != null) {
-				lonhTouchTImer.cancel();
-				lonhTouchTImer = null;
+			if (longTouchTimer != null) {
+				longTouchTimer.cancel();
+				longTouchTimer = null;
 			}
 			halfS = -10;
 			invalidate();
@@ -693,9 +693,9 @@ public class ItemBar extends View {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 
-			if (lonhTouchTImer != null) {
-				lonhTouchTImer.cancel();
-				lonhTouchTImer = null;
+			if (longTouchTimer != null) {
+				longTouchTimer.cancel();
+				longTouchTimer = null;
 			}
 			halfS = -10;
 			invalidate();
@@ -770,9 +770,9 @@ public class ItemBar extends View {
                         String selectableChar = items[num].substring(items[num].length() - 2);
                         if (!items[num].equals("EMPTY") && !selectableChar.equals("_N")) {
                         	activity.longClickItem(items[num]);
-                        	if (lonhTouchTImer != null) {
-                        		lonhTouchTImer.cancel();
-                        		lonhTouchTImer = null;
+                        	if (longTouchTimer != null) {
+                        		longTouchTimer.cancel();
+                        		longTouchTimer = null;
                         	}
                         }
                     }

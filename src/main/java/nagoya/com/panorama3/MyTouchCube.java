@@ -90,15 +90,15 @@ public class MyTouchCube {
 		float mugenpoint2 = (float) (PDL45*Math.sin(radDown));
 
 		//タッチした角度で変わるdowntop
-		float linetouchLeftRight = (height/2-touchY);
+		float touchOffsetY = (height/2-touchY);
 
-		float  golfpoint5 = (float) (mugenpoint1 -((mugenpoint1-mugenpoint2)/width)*(touchX));
+		float  touchDistance = (float) (mugenpoint1 -((mugenpoint1-mugenpoint2)/width)*(touchX));
 
-		float golpoint56 =  (float) Math.toDegrees((float)Math.atan(linetouchLeftRight/golfpoint5));
+		float touchPitch =  (float) Math.toDegrees((float)Math.atan(touchOffsetY/touchDistance));
 
 
 		float rad2 =  radian(xrot-nojapoint);
-		radDown = radian(hukakdoradpoint-golpoint56);
+		radDown = radian(hukakdoradpoint-touchPitch);
 		float dottoX = (float) (Math.cos(rad2)*Math.cos(radDown));
 		float dottoY = (float) (Math.sin(rad2)*Math.cos(radDown));
 		float dottoZ = (float) (Math.sin(radDown));

@@ -10,7 +10,7 @@ public class Targets {
 	}
 
 	private CustomPoint targetOne = new CustomPoint();
-	private CustomPoint targetTwe = new CustomPoint();
+	private CustomPoint targetTwo = new CustomPoint();
 	private CustomPoint targetThree = new CustomPoint();
 	private CustomPoint targetFour = new CustomPoint();
 	private CustomPoint targetFive = new CustomPoint();
@@ -27,7 +27,7 @@ public class Targets {
 				identifyTarget = targetOne;
 				break;
 			case 2 :
-				identifyTarget = targetTwe;
+				identifyTarget = targetTwo;
 				break;
 			case 3 :
 				identifyTarget = targetThree;
@@ -68,7 +68,7 @@ public class Targets {
 
 
 	private static final int TARGET_ONE = 0;
-	private static final int TARGET_TWE = 1;
+	private static final int TARGET_TWO = 1;
 	private static final int TARGET_THREE = 2;
 	private static final int TARGET_FOUR = 3;
 	private static final int TARGET_FIVE = 4;

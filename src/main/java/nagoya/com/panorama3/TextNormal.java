@@ -453,12 +453,12 @@ public class TextNormal extends View {
 	 * 
 	 * @param bitmapString
 	 *            : どのテキストを表示するか
-	 * @param consentLevel
+	 * @param duration
 	 *            : 何ミリ秒間表示するか,０だと消えない
 	 * @param position
 	 *            :テキストを表示する場所
 	 */
-	public void setText(String bitmapString, int consentLevel, int position) {
+	public void setText(String bitmapString, int duration, int position) {
 		paint.setAlpha(255);
 		// Frees the slot's old bitmap before the new one is decoded. An unknown position removes
 		// and assigns nothing, but the fade timer is still restarted.
@@ -477,7 +477,7 @@ public class TextNormal extends View {
 		// The whole view has only one timer. Each call cancels any pending fade, so the last call
 		// decides when everything disappears. With 0, the pending fade is cancelled and the text
 		// stays until it is removed.
-		if (consentLevel != 0) {
+		if (duration != 0) {
 			if (runnable != null) {
 				handler.removeCallbacks(runnable);
 				runnable = null;
@@ -491,7 +491,7 @@ public class TextNormal extends View {
 					invalidate();
 				}
 			};
-			handler.postDelayed(runnable, consentLevel);
+			handler.postDelayed(runnable, duration);
 		} else {
 			if (runnable != null) {
 				handler.removeCallbacks(runnable);
